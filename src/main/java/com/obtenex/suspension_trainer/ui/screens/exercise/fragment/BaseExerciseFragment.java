@@ -191,7 +191,7 @@ public abstract class BaseExerciseFragment extends ObtenexFragment implements Ex
     }
 
     public void startTransition() {
-        if (mPresenter == null) {
+        if (mPresenter == null || getView() == null) {
             mDelayTransition = true;
         } else if (mIsTransitioning) {
             hideMidText();

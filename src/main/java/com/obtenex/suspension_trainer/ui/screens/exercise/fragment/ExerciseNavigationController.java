@@ -116,6 +116,7 @@ public class ExerciseNavigationController implements ExerciseNavListener {
         showExercise(mPositionInTotal, fromSkip);
         if (setShowTransition) {
             setTransition();
+            if (!rest) showTransition();
         }
     }
 

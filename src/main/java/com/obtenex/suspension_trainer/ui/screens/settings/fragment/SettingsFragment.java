@@ -53,6 +53,7 @@ public class SettingsFragment extends ObtenexFragment implements
     @BindView(R.id.settings_cooldown_text) TextView mCooldownText;
     @BindView(R.id.settings_warmup_switch) TwoStateSwitch mWarmupSwitch;
     @BindView(R.id.settings_warmup_text) TextView mWarmupText;
+    @BindView(R.id.settings_video_selection) VideoSelectionView mVideoSelection;
 
     private boolean mDark;
     private boolean mIsFromExercise;
@@ -110,6 +111,8 @@ public class SettingsFragment extends ObtenexFragment implements
     public void repopulate() {
         mOrientationView.setChecked(mPresenter.getOrientationLandscape());
         mVoiceoverAudio.setProgress(mPresenter.getVoiceoverVolume() * 100);
+        mVoiceoverAudio.setChecked(mPresenter.getVoiceoverOn());
+        mVideoSelection.setVideo(mPresenter.getVideoPlayer().ordinal());
         mTrainerSelection.setTrainer(mPresenter.getTrainer());
 
         int playerToSet;
@@ -163,6 +166,7 @@ public class SettingsFragment extends ObtenexFragment implements
         mTrainerSelection.setLightTheme();
         mCooldownText.setTextColor(mBlack);
         mWarmupText.setTextColor(mBlack);
+        mVideoSelection.setLightTheme();
     }
 
     private void setListeners() {
@@ -174,6 +178,7 @@ public class SettingsFragment extends ObtenexFragment implements
         });
 
         mPlayerSelection.setListener(this);
+        mVideoSelection.setListener(this);
 
         mVoiceoverAudio.setProgressChangedListener(new SeekbarView.OnProgressChangedListener() {
             @Override
@@ -210,34 +215,42 @@ public class SettingsFragment extends ObtenexFragment implements
 
     @Override
     public void onPlayerSelected(PlayerSelectionView.Player player) {
-        switch (player) {
-            case PANDORA:
-                launchApp("com.pandora.android");
-                break;
-            case SPOTIFY:
-                launchApp("com.spotify.music");
-                break;
-            case DEFAULT:
-            default:
-                startActivity(new Intent(Intent.ACTION_MUSIC_PLAYER));
-                break;
-        }
+        openPlayer(getContext(), player);
         mPresenter.setPlayer(player);
     }
 
-    private void launchApp(String packageName) {
-        PackageManager packageManager = getContext().getPackageManager();
+    /**
+     * Opens the chosen music player, or the store page of one that is not installed
+     */
+    public static void openPlayer(Context context, PlayerSelectionView.Player player) {
+        switch (player) {
+            case PANDORA:
+                launchApp(context, "com.pandora.android");
+                break;
+            case SPOTIFY:
+                launchApp(context, "com.spotify.music");
+                break;
+            case DEFAULT:
+            default:
+                // Intent.ACTION_MUSIC_PLAYER, which newer SDKs no longer declare
+                context.startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
+                break;
+        }
+    }
+
+    private static void launchApp(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
         try {
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             if (intent == null) throw new PackageManager.NameNotFoundException();
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            getContext().startActivity(intent);
+            context.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             try {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
                 // No store app installed, open the store page in a browser
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }

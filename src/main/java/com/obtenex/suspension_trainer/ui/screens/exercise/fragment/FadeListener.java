@@ -1,0 +1,6 @@
+package com.obtenex.suspension_trainer.ui.screens.exercise.fragment;
+
+public interface FadeListener {
+
+    void toggleIsFading();
+}

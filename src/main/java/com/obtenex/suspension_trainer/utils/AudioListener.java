@@ -1,0 +1,8 @@
+package com.obtenex.suspension_trainer.utils;
+
+public interface AudioListener {
+
+    void onAudioComplete();
+
+    void onAudioSet();
+}

@@ -1,0 +1,9 @@
+package com.obtenex.suspension_trainer.utils;
+
+/**
+ * Where exercise details are shown: the workout preview or a running exercise
+ */
+public enum DetailsContext {
+    WORKOUT,
+    EXERCISE
+}

@@ -1,0 +1,6 @@
+package com.obtenex.suspension_trainer.utils;
+
+public interface ImageCacheListener {
+
+    void onImagesCached();
+}
