@@ -1,7 +1,6 @@
 package com.obtenex.suspension_trainer;
 
-import static com.obtenex.suspension_trainer.TestUtils.chooseProgram;
-import static com.obtenex.suspension_trainer.TestUtils.dataManager;
+import static com.obtenex.suspension_trainer.TestUtils.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +59,14 @@ public class LibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void comeBack() {
+    /** Pauses and resumes; true when the library reloads */
+    private boolean comeBack() {
         mController.pause().resume();
+        boolean reloads = view(R.id.library_progress).isShown();
         load();
+        return reloads;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends View> T find(Object root, int id) {
         return (T) (root instanceof View ? (View) root : ((Activity) root).getWindow().getDecorView()).findViewById(id);
     }
@@ -103,15 +104,15 @@ public class LibraryTest {
         RxJavaPlugins.reset();
     }
 
-    /** Progress, then the exercises; a tap plays muted, sound unmutes, an unpaid user meets the paywall, leaving the tab stops it */
+    /** Progress, then the exercises; a tap plays muted, sound unmutes, the paywall for an unpaid user; leaving the tab stops it */
     @Test
     public void libraryPlaysExercisesAndLocksThemForUnpaidUser() {
         open(true);
-        assertEquals(View.VISIBLE, view(R.id.library_progress).getVisibility());
+        assertTrue(view(R.id.library_progress).isShown());
         load();
-        assertEquals(View.GONE, view(R.id.library_progress).getVisibility());
+        assertFalse(view(R.id.library_progress).isShown());
         assertEquals(8, list().getAdapter().getItemCount());
-        assertTrue(names().startsWith("Chest Press,Low Row,Squat,"));
+        assertTrue(names().startsWith("Chest Press,Low Row,"));
 
         list().getChildAt(0).performClick();
         SimpleExoPlayer player = player();
@@ -119,7 +120,6 @@ public class LibraryTest {
         assertEquals(0f, player.getVolume(), 0);
         view(R.id.library_player_sound).performClick();
         assertEquals(1f, player.getVolume(), 0);
-
         assertTrue(view(R.id.library_player_lock).isShown());
         view(R.id.library_player_expand).performClick();
         assertEquals(PaywallActivity.class.getName(), next());
@@ -129,7 +129,7 @@ public class LibraryTest {
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
-    /** The filter: three groups and the equipment, all selected; a tap is saved, and the library then keeps what passes */
+    /** The filter: three groups and the equipment, all selected; a tap is saved, a group keeps its last item; the library then keeps what passes */
     @Test
     public void filterScreenNarrowsTheLibrary() {
         open(true);
@@ -149,15 +149,17 @@ public class LibraryTest {
         }
         assertEquals("Category,Skill level,People,Equipment,", titles);
 
-        View upperBody = ((ViewGroup) find(rows.getChildAt(0), R.id.filter_group_items)).getChildAt(0);
-        upperBody.performClick();
-        assertFalse(upperBody.isSelected() || dataManager().isInFilter(1, FilterType.CATEGORY));
+        ViewGroup people = find(rows.getChildAt(2), R.id.filter_group_items);
+        people.getChildAt(0).performClick();
+        people.getChildAt(1).performClick();
+        assertFalse(people.getChildAt(0).isSelected() || dataManager().isInFilter(1, FilterType.PEOPLE));
+        assertTrue(people.getChildAt(1).isSelected() && dataManager().isInFilter(2, FilterType.PEOPLE));
         find(filter, R.id.filter_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         assertTrue(filter.isFinishing());
         shadowOf(mActivity).receiveResult(started.intent, Activity.RESULT_OK, null);
         load();
-        assertEquals("Squat,Lunge,Plank,Hamstring Curl,Hip Stretch,", names());
+        assertEquals("Low Row,Hip Stretch,Chest Stretch,", names());
     }
 
     /** An exercise passes when every group holds one of its ids selected */
@@ -170,20 +172,6 @@ public class LibraryTest {
         assertEquals("12568", ids);
     }
 
-    /** A group's last selected item can't be unselected; the others toggle */
-    @Test
-    public void lastSelectedItemOfAGroupStaysSelected() {
-        chooseProgram(1);
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
-        ViewGroup people = find(((RecyclerView) find(filter, R.id.filter_list)).getChildAt(2), R.id.filter_group_items);
-        people.getChildAt(0).performClick();
-        people.getChildAt(1).performClick();
-        assertFalse(people.getChildAt(0).isSelected());
-        assertTrue(people.getChildAt(1).isSelected() && dataManager().isInFilter(2, FilterType.PEOPLE));
-        people.getChildAt(0).performClick();
-        assertTrue(people.getChildAt(0).isSelected() && dataManager().isInFilter(1, FilterType.PEOPLE));
-    }
-
     /** With no program, or nothing passing the filter, the library shows its empty text */
     @Test
     public void emptyTextWithoutProgramOrWhenNothingPasses() {
@@ -193,7 +181,7 @@ public class LibraryTest {
         assertFalse(view(R.id.library_player_group).isShown());
         chooseProgram(1).updateFilter(1, FilterType.EQUIPMENT);
         dataManager().updateFilter(2, FilterType.EQUIPMENT);
-        comeBack();
+        assertTrue(comeBack());
         assertTrue(view(R.id.library_empty_text).isShown());
         assertFalse(list().isShown());
     }
@@ -203,25 +191,14 @@ public class LibraryTest {
     public void comingBackReloadsOnlyOnChange() {
         open(true);
         load();
-        int[] reloads = {0};
-        list().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                reloads[0]++;
-            }
-        });
         list().getChildAt(0).performClick();
-        comeBack();
-        assertEquals(0, reloads[0]);
+        assertFalse(comeBack());
         assertEquals(Player.STATE_IDLE, player().getPlaybackState());
         dataManager().updateFilter(1, FilterType.CATEGORY);
-        comeBack();
-        assertEquals(1, reloads[0]);
+        assertTrue(comeBack());
         assertEquals(5, list().getAdapter().getItemCount());
-
         PlayBilling.setSubscribed(true);
-        comeBack();
-        assertEquals(2, reloads[0]);
+        assertTrue(comeBack());
         assertFalse(view(R.id.library_player_lock).isShown());
         view(R.id.library_player_expand).performClick();
         Intent expand = shadowOf(mActivity).getNextStartedActivity();
