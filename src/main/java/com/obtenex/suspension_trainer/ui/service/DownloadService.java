@@ -57,6 +57,8 @@ public class DownloadService extends IntentService implements ImageCacheListener
         if (mDataManager.getPrefSettingsTrainer() != 0 &&
                 mDataManager.isTrainerAudioPersisted(mDataManager.getPrefSettingsTrainer())) {
             for (String url : mDataManager.getAllPhraseAudioUrls()) addMediaUrl(url);
+        }
+        {
             for (ExerciseGroupExercise exercise : exerciseList) {
                 mImageUrls.add(!exercise.getExercise().getImageUrl().isEmpty() ?
                         exercise.getExercise().getImageUrl()
@@ -69,6 +71,7 @@ public class DownloadService extends IntentService implements ImageCacheListener
                 addMediaUrl(exercise.getExercise().getVideoUrl());
             }
             if (!mMediaUrls.isEmpty() && mMediaInProgress == -1) fetchMedia();
+            else if (mMediaUrls.isEmpty()) getImages(mImageUrls, this);
         }
     }
 
