@@ -2,7 +2,11 @@ package com.obtenex.suspension_trainer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obtenex.suspension_trainer.data.DataManager;
 
@@ -56,5 +60,16 @@ public final class TestUtils {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The home tab's row of the week's workout, null while that week is not shown */
+    public static View homeRow(Activity activity, int week, int workout) {
+        ViewGroup pager = activity.findViewById(R.id.home_week_pager);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.home_week_title)).getText().toString().equals(activity.getString(R.string.home_week, week + 1)))
+                return ((ViewGroup) page.findViewById(R.id.home_week_workouts)).getChildAt(workout);
+        }
+        return null;
     }
 }

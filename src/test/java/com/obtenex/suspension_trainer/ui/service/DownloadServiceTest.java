@@ -1,0 +1,121 @@
+package com.obtenex.suspension_trainer.ui.service;
+
+import static com.obtenex.suspension_trainer.TestUtils.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obtenex.suspension_trainer.R;
+import com.obtenex.suspension_trainer.data.DataManager;
+import com.obtenex.suspension_trainer.data.model.Exercise;
+import com.obtenex.suspension_trainer.data.model.ExerciseGroupExercise;
+import com.obtenex.suspension_trainer.ui.screens.main.MainScreenActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The offline download of a workout: its media through the cache, then its images */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private final Set<String> mPrefetched = ConcurrentHashMap.newKeySet();
+    private final Intent mIntent = new Intent().putExtra("download_program_num", 1)
+            .putExtra("download_week_num", 0).putExtra("download_workout_num", 1);
+    private DataManager mDataManager;
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setRequestListeners(Collections.singleton(new BaseRequestListener() {
+            @Override
+            public void onRequestStart(ImageRequest request, Object caller, String id, boolean isPrefetch) {
+                if (isPrefetch) mPrefetched.add(request.getSourceUri().toString());
+            }
+        })).build());
+        mDataManager = chooseProgram(1);
+    }
+
+    private List<ExerciseGroupExercise> exercises() {
+        return mDataManager.getExerciseGroupExercises(mDataManager.getTempWorkout(0, 1), true, true);
+    }
+
+    private void download(Intent intent) {
+        mPrefetched.clear();
+        Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
+        waitUntil(() -> mPrefetched.size() == exercises().size());
+    }
+
+    /** The home's download button: every voice clip, override and video cached, then the images prefetched; the service's broadcast marks it downloaded (Fresco cannot end a prefetch on the host, so the test sends it) */
+    @Test
+    public void downloadButtonCachesTheWorkout() {
+        chooseTrainer(1);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        waitUntil(() -> homeRow(activity, 0, 1) != null);
+        homeRow(activity, 0, 1).findViewById(R.id.home_workout_download).performClick();
+        assertEquals(activity.getString(R.string.home_downloading), state(activity));
+        Intent intent = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        download(intent);
+        List<String> media = new ArrayList<>(mDataManager.getAllPhraseAudioUrls());
+        Set<String> images = new HashSet<>();
+        for (ExerciseGroupExercise exercise : exercises()) {
+            media.add(mDataManager.getExerciseNameAudio(exercise.getExerciseId()));
+            media.add(exercise.getExercise().getVideoUrl());
+            images.add(exercise.getExercise().getImageUrl());
+        }
+        media.add(exercises().get(0).getAudioOverrideUrl());
+        for (String url : media) assertTrue(url, mDataManager.isAudioCached(url));
+        assertEquals(images, mPrefetched);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(DownloadService.BROADCAST_INTENT).putExtras(intent));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.home_downloaded), state(activity));
+    }
+
+    private static String state(MainScreenActivity activity) {
+        return ((TextView) homeRow(activity, 0, 1).findViewById(R.id.home_workout_state)).getText().toString();
+    }
+
+    /** A workout whose media are all cached already goes straight on to its images */
+    @Test
+    public void cachedMediaAreSkipped() {
+        chooseTrainer(1);
+        download(mIntent);
+        download(mIntent);
+    }
+
+    /** No trainer chosen yet: the videos and overrides are cached and the images prefetched, an exercise without image by its first info's */
+    @Test
+    public void withoutTrainerTheRestStillDownloads() {
+        Gson gson = new Gson();
+        List<Exercise> exercises = mDataManager.getProgram().getExercises();
+        JsonObject plank = gson.toJsonTree(exercises.get(4)).getAsJsonObject();
+        plank.addProperty("imageUrl", "");
+        exercises.set(4, gson.fromJson(plank, Exercise.class));
+        download(mIntent);
+        assertTrue(mPrefetched.contains(exercises.get(4).getExerciseInfos().get(0).getUrl()));
+        assertTrue(mDataManager.isAudioCached(exercises().get(0).getAudioOverrideUrl()));
+        for (ExerciseGroupExercise exercise : exercises()) assertTrue(mDataManager.isAudioCached(exercise.getExercise().getVideoUrl()));
+    }
+}
