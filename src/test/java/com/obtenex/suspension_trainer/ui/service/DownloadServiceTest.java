@@ -4,8 +4,7 @@ import static com.obtenex.suspension_trainer.TestUtils.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
@@ -14,27 +13,18 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.BaseRequestListener;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.obtenex.suspension_trainer.R;
 import com.obtenex.suspension_trainer.data.DataManager;
-import com.obtenex.suspension_trainer.data.model.Exercise;
-import com.obtenex.suspension_trainer.data.model.ExerciseGroupExercise;
+import com.obtenex.suspension_trainer.data.model.*;
 import com.obtenex.suspension_trainer.ui.screens.main.MainScreenActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 /** The offline download of a workout: its media through the cache, then its images */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +57,7 @@ public class DownloadServiceTest {
         waitUntil(() -> mPrefetched.size() == exercises().size());
     }
 
-    /** The home's download button: every voice clip, override and video cached, then the images prefetched; the service's broadcast marks it downloaded (Fresco cannot end a prefetch on the host, so the test sends it) */
+    /** Home's download button: voice clips, override and videos cached, then images prefetched; the broadcast marks it downloaded (sent by the test: Fresco can't end a prefetch on the host) */
     @Test
     public void downloadButtonCachesTheWorkout() {
         chooseTrainer(1);
@@ -105,7 +95,7 @@ public class DownloadServiceTest {
         download(mIntent);
     }
 
-    /** No trainer chosen yet: the videos and overrides are cached and the images prefetched, an exercise without image by its first info's */
+    /** No trainer yet: videos and overrides are cached and images prefetched, an image-less exercise's from its first info */
     @Test
     public void withoutTrainerTheRestStillDownloads() {
         Gson gson = new Gson();
