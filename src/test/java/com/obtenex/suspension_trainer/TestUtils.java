@@ -62,7 +62,7 @@ public final class TestUtils {
         }
     }
 
-    /** The home tab's row of the week's workout, null while that week is not shown */
+    /** Home's row of the week's workout, null while that week is not shown */
     public static View homeRow(Activity activity, int week, int workout) {
         ViewGroup pager = activity.findViewById(R.id.home_week_pager);
         for (int i = 0; pager != null && i < pager.getChildCount(); i++) {

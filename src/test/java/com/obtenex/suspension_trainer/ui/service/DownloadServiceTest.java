@@ -57,7 +57,7 @@ public class DownloadServiceTest {
         waitUntil(() -> mPrefetched.size() == exercises().size());
     }
 
-    /** Home's download button: voice clips, override and videos cached, then images prefetched; the broadcast marks it downloaded (sent by the test: Fresco can't end a prefetch on the host) */
+    /** Home's download button: voice clips, override and videos cached, then images prefetched; its broadcast (sent by the test: Fresco can't end a prefetch on the host) marks it downloaded */
     @Test
     public void downloadButtonCachesTheWorkout() {
         chooseTrainer(1);

@@ -346,6 +346,7 @@ public class MainScreenActivity extends BasePurchaseActivity implements
             mMainScreenPresenter.setIsProgramSelected(true);
             mAdapter.switchHome(true);
             initializeUi();
+            mMainScreenPresenter.checkSubscription();
         } else {
             Toast.makeText(this, R.string.error_network, Toast.LENGTH_SHORT).show();
         }
@@ -355,6 +356,7 @@ public class MainScreenActivity extends BasePurchaseActivity implements
         mMainScreenPresenter.setIsProgramSelected(false);
         mAdapter.switchHome(false);
         initializeUi();
+        mMainScreenPresenter.checkSubscription();
     }
 
     public void removePaywallPopup() {

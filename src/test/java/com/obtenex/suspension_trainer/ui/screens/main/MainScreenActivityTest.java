@@ -117,7 +117,7 @@ public class MainScreenActivityTest {
         assertNotNull(icon(3).getColorFilter());
     }
 
-    /** The first start saves an anonymous user; an unpaid user has the paywall popup and the star tab until subscribed */
+    /** The first start saves an anonymous user; an unpaid user has the paywall popup and the star tab until subscribed, also with a program shown */
     @Test
     public void paywallUntilSubscribed() {
         start();
@@ -129,6 +129,9 @@ public class MainScreenActivityTest {
         PlayBilling.setSubscribed(true);
         mController.pause().resume();
         assertNull(popup());
+        assertEquals(3, tabs().getTabCount());
+        chooseProgram(1);
+        start();
         assertEquals(3, tabs().getTabCount());
     }
 
@@ -186,8 +189,7 @@ public class MainScreenActivityTest {
         dataManager.setDownloaded(1, 0, 1);
         start();
         assertEquals(dataManager.getTitle(), text(mActivity.getWindow().getDecorView(), R.id.home_title));
-        SimpleDraweeView image = find(R.id.home_image);
-        assertTrue(image.getController().toString().contains(dataManager.getHomeImage()));
+        assertTrue(((SimpleDraweeView) find(R.id.home_image)).getController().toString().contains(dataManager.getHomeImage()));
         assertEquals(4, ((ViewPager) find(R.id.home_week_pager)).getAdapter().getCount());
         View row = homeRow(mActivity, 0, 0);
         assertEquals("Full Body A", text(row, R.id.home_workout_name));
