@@ -58,21 +58,19 @@ public class DownloadService extends IntentService implements ImageCacheListener
                 mDataManager.isTrainerAudioPersisted(mDataManager.getPrefSettingsTrainer())) {
             for (String url : mDataManager.getAllPhraseAudioUrls()) addMediaUrl(url);
         }
-        {
-            for (ExerciseGroupExercise exercise : exerciseList) {
-                mImageUrls.add(!exercise.getExercise().getImageUrl().isEmpty() ?
-                        exercise.getExercise().getImageUrl()
-                        : ((ExerciseInfo) exercise.getExercise().getExerciseInfos().get(0)).getUrl());
+        for (ExerciseGroupExercise exercise : exerciseList) {
+            mImageUrls.add(!exercise.getExercise().getImageUrl().isEmpty() ?
+                    exercise.getExercise().getImageUrl()
+                    : ((ExerciseInfo) exercise.getExercise().getExerciseInfos().get(0)).getUrl());
 
-                List<String> urls = mDataManager.getDirectiveUrls(exercise, exercise.isRepeats(), true);
-                if (urls != null && !urls.isEmpty()) for (String url : urls) addMediaUrl(url);
-                addMediaUrl(exercise.getAudioOverrideUrl());
-                addMediaUrl(mDataManager.getExerciseNameAudio(exercise.getExerciseId()));
-                addMediaUrl(exercise.getExercise().getVideoUrl());
-            }
-            if (!mMediaUrls.isEmpty() && mMediaInProgress == -1) fetchMedia();
-            else if (mMediaUrls.isEmpty()) getImages(mImageUrls, this);
+            List<String> urls = mDataManager.getDirectiveUrls(exercise, exercise.isRepeats(), true);
+            if (urls != null && !urls.isEmpty()) for (String url : urls) addMediaUrl(url);
+            addMediaUrl(exercise.getAudioOverrideUrl());
+            addMediaUrl(mDataManager.getExerciseNameAudio(exercise.getExerciseId()));
+            addMediaUrl(exercise.getExercise().getVideoUrl());
         }
+        if (!mMediaUrls.isEmpty() && mMediaInProgress == -1) fetchMedia();
+        else if (mMediaUrls.isEmpty()) getImages(mImageUrls, this);
     }
 
     private void fetchMedia() {

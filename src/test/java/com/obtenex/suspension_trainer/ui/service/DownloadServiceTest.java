@@ -5,45 +5,42 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.listener.BaseRequestListener;
-import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.*;
 import com.obtenex.suspension_trainer.R;
+import com.obtenex.suspension_trainer.ShadowNativeMemoryChunk;
 import com.obtenex.suspension_trainer.data.DataManager;
 import com.obtenex.suspension_trainer.data.model.*;
 import com.obtenex.suspension_trainer.ui.screens.main.MainScreenActivity;
 
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 
-/** The offline download of a workout: its media through the cache, then its images */
+/** The offline download of a workout: its media through the cache, then its images, then the broadcast */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeMemoryChunk.class)
 public class DownloadServiceTest {
 
-    private final Set<String> mPrefetched = ConcurrentHashMap.newKeySet();
+    private final List<Intent> mBroadcasts = new ArrayList<>();
     private final Intent mIntent = new Intent().putExtra("download_program_num", 1)
             .putExtra("download_week_num", 0).putExtra("download_workout_num", 1);
     private DataManager mDataManager;
 
     @Before
     public void setUp() {
-        Context app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setRequestListeners(Collections.singleton(new BaseRequestListener() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onRequestStart(ImageRequest request, Object caller, String id, boolean isPrefetch) {
-                if (isPrefetch) mPrefetched.add(request.getSourceUri().toString());
+            public void onReceive(Context context, Intent intent) {
+                mBroadcasts.add(intent);
             }
-        })).build());
+        }, new IntentFilter(DownloadService.BROADCAST_INTENT));
         mDataManager = chooseProgram(1);
     }
 
@@ -52,12 +49,17 @@ public class DownloadServiceTest {
     }
 
     private void download(Intent intent) {
-        mPrefetched.clear();
+        mBroadcasts.clear();
         Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
-        waitUntil(() -> mPrefetched.size() == exercises().size());
+        waitUntil(() -> !mBroadcasts.isEmpty());
+        assertEquals(intent.getExtras().toString(), mBroadcasts.get(0).getExtras().toString());
     }
 
-    /** Home's download button: voice clips, override and videos cached, then images prefetched; its broadcast (sent by the test: Fresco can't end a prefetch on the host) marks it downloaded */
+    private static boolean isImageCached(String url) {
+        return Fresco.getImagePipeline().isInDiskCacheSync(android.net.Uri.parse(url));
+    }
+
+    /** Home's download button: voice clips, override and videos cached, then images prefetched; the broadcast marks it downloaded */
     @Test
     public void downloadButtonCachesTheWorkout() {
         chooseTrainer(1);
@@ -69,17 +71,13 @@ public class DownloadServiceTest {
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         download(intent);
         List<String> media = new ArrayList<>(mDataManager.getAllPhraseAudioUrls());
-        Set<String> images = new HashSet<>();
         for (ExerciseGroupExercise exercise : exercises()) {
             media.add(mDataManager.getExerciseNameAudio(exercise.getExerciseId()));
             media.add(exercise.getExercise().getVideoUrl());
-            images.add(exercise.getExercise().getImageUrl());
+            assertTrue(isImageCached(exercise.getExercise().getImageUrl()));
         }
         media.add(exercises().get(0).getAudioOverrideUrl());
         for (String url : media) assertTrue(url, mDataManager.isAudioCached(url));
-        assertEquals(images, mPrefetched);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(DownloadService.BROADCAST_INTENT).putExtras(intent));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.home_downloaded), state(activity));
     }
 
@@ -104,7 +102,7 @@ public class DownloadServiceTest {
         plank.addProperty("imageUrl", "");
         exercises.set(4, gson.fromJson(plank, Exercise.class));
         download(mIntent);
-        assertTrue(mPrefetched.contains(exercises.get(4).getExerciseInfos().get(0).getUrl()));
+        assertTrue(isImageCached(exercises.get(4).getExerciseInfos().get(0).getUrl()));
         assertTrue(mDataManager.isAudioCached(exercises().get(0).getAudioOverrideUrl()));
         for (ExerciseGroupExercise exercise : exercises()) assertTrue(mDataManager.isAudioCached(exercise.getExercise().getVideoUrl()));
     }
