@@ -3,11 +3,16 @@ package com.obtenex.suspension_trainer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.obtenex.suspension_trainer.data.DataManager;
+import com.obtenex.suspension_trainer.ui.screens.main.MainScreenActivity;
+import com.obtenex.suspension_trainer.ui.screens.workout.WorkoutActivity;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -56,5 +61,13 @@ public final class TestUtils {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the workout on the home tab and builds the screen it opens */
+    public static WorkoutActivity openWorkout(MainScreenActivity home, String name) {
+        ArrayList<View> rows = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        return Robolectric.buildActivity(WorkoutActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
     }
 }
