@@ -100,7 +100,7 @@ public class WorkoutActivityTest {
         assertEquals("Full Body A", text(find(R.id.workout_title)));
         Spanned overview = (Spanned) ((TextView) find(R.id.workout_overview)).getText();
         assertEquals("Push and squat\n\nAbout 5 minutes", overview.toString());
-        assertEquals(2, overview.getSpans(0, overview.length(), CustomBulletSpan.class).length);
+        for (int at : new int[]{5, 20}) assertEquals(1, overview.getSpans(at, at + 1, CustomBulletSpan.class).length);
         assertEquals(4, list().getChildCount());
         assertEquals("Chest Press", text(row(1, R.id.preview_exercise_name)));
         assertNotNull(((SimpleDraweeView) row(1, R.id.preview_exercise_image)).getController());
