@@ -113,7 +113,7 @@ public class ExerciseFlowTest {
         return intent;
     }
 
-    /** Clips: phrases, "ex" + id for a name, or urls */
+    /** The last clips loaded: phrases, "ex" + id for a name, or urls */
     private void assertAudio(String... clips) {
         for (int i = 0; i < clips.length; i++) {
             String url = clips[i].startsWith("http") ? clips[i] : clips[i].startsWith("ex")
