@@ -216,6 +216,14 @@ public class DataManager {
         return mProgramHelper.getCurrentGroupExercise();
     }
 
+    /**
+     * Makes the current workout's exercise at the position the current one, and returns it
+     */
+    public ExerciseGroupExercise getGroupExercise(int position) {
+        setCurrentExercise(position);
+        return getCurrentGroupExercise();
+    }
+
     public List<ExerciseInfo> getExerciseInfos(int position, DetailsContext context) {
         return mProgramHelper.getExerciseInfos(position, context);
     }

@@ -54,11 +54,6 @@ public class ExerciseFragmentPresenter implements ExerciseFragmentContract.Prese
         mView = null;
     }
 
-    private ExerciseGroupExercise exerciseAt(int position) {
-        mDataManager.setCurrentExercise(position);
-        return mDataManager.getCurrentGroupExercise();
-    }
-
     @Override
     public void setCurrentExercise(int position) {
         mDataManager.setCurrentExercise(position);
@@ -105,7 +100,7 @@ public class ExerciseFragmentPresenter implements ExerciseFragmentContract.Prese
 
     @Override
     public void setExerciseComplete(int position) {
-        mDataManager.setExerciseCompleted(position, exerciseAt(position).getExerciseId(), true);
+        mDataManager.setExerciseCompleted(position, mDataManager.getGroupExercise(position).getExerciseId(), true);
     }
 
     @Override
@@ -143,7 +138,7 @@ public class ExerciseFragmentPresenter implements ExerciseFragmentContract.Prese
      */
     @Override
     public void loadTransitionAudio(TransitionScreenType type, int position, AudioListener listener) {
-        ExerciseGroupExercise groupExercise = exerciseAt(position);
+        ExerciseGroupExercise groupExercise = mDataManager.getGroupExercise(position);
         List<String> urls = new ArrayList<>();
         urls.add(mDataManager.getPhraseUrl(type.name().toLowerCase() + "_exercise"));
         urls.add(mDataManager.getExerciseNameAudio(groupExercise.getExerciseId()));
@@ -193,7 +188,7 @@ public class ExerciseFragmentPresenter implements ExerciseFragmentContract.Prese
     public void prepareDirectiveAudio(int position, ExerciseAudioListener listener) {
         resetDirectiveAudio(position);
         mDirectivePlayer = mDataManager.newAudioPlayer();
-        mDirectivePlayer.load(getDirectiveUrls(exerciseAt(position), true), new AudioListener() {
+        mDirectivePlayer.load(getDirectiveUrls(mDataManager.getGroupExercise(position), true), new AudioListener() {
             @Override
             public void onAudioComplete() {
                 mOnDirectivePlayed.run();

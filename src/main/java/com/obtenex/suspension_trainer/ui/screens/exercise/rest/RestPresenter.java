@@ -38,15 +38,10 @@ public class RestPresenter implements RestContract.Presenter {
         return mDataManager.getOrientationLandscape();
     }
 
-    private ExerciseGroupExercise exerciseAt(int position) {
-        mDataManager.setCurrentExercise(position);
-        return mDataManager.getCurrentGroupExercise();
-    }
-
     @Override
     public void getExercises(int exercisePosition, int nextExercisePosition) {
-        int seconds = exerciseAt(exercisePosition).getRestSeconds();
-        mView.updateLayout(seconds, exerciseAt(nextExercisePosition).getExercise().getImageUrl());
+        int seconds = mDataManager.getGroupExercise(exercisePosition).getRestSeconds();
+        mView.updateLayout(seconds, mDataManager.getGroupExercise(nextExercisePosition).getExercise().getImageUrl());
     }
 
     /**
@@ -54,8 +49,8 @@ public class RestPresenter implements RestContract.Presenter {
      */
     @Override
     public void loadRestAudio(int exercisePosition, int nextExercisePosition, AudioListener listener) {
-        String seconds = String.valueOf(exerciseAt(exercisePosition).getRestSeconds());
-        int nextExerciseId = exerciseAt(nextExercisePosition).getExerciseId();
+        String seconds = String.valueOf(mDataManager.getGroupExercise(exercisePosition).getRestSeconds());
+        int nextExerciseId = mDataManager.getGroupExercise(nextExercisePosition).getExerciseId();
         mAudioPlayer = mDataManager.newAudioPlayer();
         mAudioPlayer.load(Arrays.asList(mDataManager.getPhraseUrl("rest"), mDataManager.getPhraseUrl(seconds),
                 mDataManager.getPhraseUrl("seconds"), mDataManager.getPhraseUrl("up_next"),
