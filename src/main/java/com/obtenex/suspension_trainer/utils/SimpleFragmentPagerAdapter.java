@@ -49,8 +49,8 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return object instanceof HomeFragment == mIsHome || !(object instanceof HomeFragment
-                || object instanceof HomeSelectorFragment) ? POSITION_UNCHANGED : POSITION_NONE;
+        boolean isHomeTab = object instanceof HomeFragment || object instanceof HomeSelectorFragment;
+        return isHomeTab && object instanceof HomeFragment != mIsHome ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.Optional;
 
 import com.obtenex.suspension_trainer.R;
 import com.obtenex.suspension_trainer.WorkoutApplication;
@@ -30,7 +29,6 @@ public class ExerciseActivity extends ObtenexActivity implements ExerciseUpdateL
 
     private static final int REQUEST_REST = 23555;
 
-    @Nullable
     @BindView(R.id.exercise_title)
     TextView mTitle;
 
@@ -101,10 +99,9 @@ public class ExerciseActivity extends ObtenexActivity implements ExerciseUpdateL
 
     @Override
     public void updateTitle(int current, int total) {
-        if (mTitle != null) mTitle.setText(getString(R.string.exercise_title, current, total));
+        mTitle.setText(getString(R.string.exercise_title, current, total));
     }
 
-    @Optional
     @OnClick(R.id.exercise_settings)
     public void onSettingsClicked() {
         startActivity(SettingsActivity.newIntent(this, true));

@@ -1,6 +1,7 @@
 package com.obtenex.suspension_trainer.ui.screens.settings.fragment;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.obtenex.suspension_trainer.R;
 import com.obtenex.suspension_trainer.WorkoutApplication;
@@ -32,11 +33,11 @@ public abstract class AbstractSettingsActivity extends ObtenexActivity implement
 
     @Override
     public void onSampleAudioLoading() {
-        findViewById(R.id.settings_loading).setVisibility(android.view.View.VISIBLE);
+        findViewById(R.id.settings_loading).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSampleAudioReady() {
-        findViewById(R.id.settings_loading).setVisibility(android.view.View.GONE);
+        findViewById(R.id.settings_loading).setVisibility(View.GONE);
     }
 }
