@@ -31,6 +31,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The library tab and its filter, from the main screen */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +105,7 @@ public class LibraryTest {
         RxJavaPlugins.reset();
     }
 
-    /** Progress, then the exercises; a tap plays muted, sound unmutes, the paywall for an unpaid user; leaving the tab stops it */
+    /** Progress, then the exercises; a tap plays muted, sound unmutes, the paywall for an unpaid user; leaving the tab stops it, closing releases it */
     @Test
     public void libraryPlaysExercisesAndLocksThemForUnpaidUser() {
         open(true);
@@ -127,6 +128,8 @@ public class LibraryTest {
         assertEquals(PaywallActivity.class.getName(), next());
         tab(1);
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        mController.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(player, "mediaSource"));
     }
 
     /** The filter: three groups and the equipment, all selected; a tap is saved, a group keeps its last item; the library then keeps what passes */

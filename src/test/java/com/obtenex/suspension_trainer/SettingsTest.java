@@ -19,6 +19,7 @@ import com.obtenex.suspension_trainer.data.model.TrainerAudio;
 import com.obtenex.suspension_trainer.ui.screens.main.MainScreenActivity;
 import com.obtenex.suspension_trainer.ui.screens.settings.SettingsActivity;
 import com.obtenex.suspension_trainer.ui.screens.settings.fragment.PlayerSelectionView.Player;
+import com.obtenex.suspension_trainer.ui.screens.settings.fragment.SeekbarView;
 import com.obtenex.suspension_trainer.ui.screens.settings.fragment.VideoSelectionView.VideoPlayer;
 import com.obtenex.suspension_trainer.ui.screens.workout.WorkoutActivity;
 import com.obtenex.suspension_trainer.utils.FileUtils;
@@ -114,12 +115,17 @@ public class SettingsTest {
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, sample.getState());
         assertEquals(.3f, sample.getLeftVolume(), 1e-6);
         assertEquals(DataSource.toDataSource(mData.getPhraseUrl("sample")), sample.getDataSource());
+
+        SeekbarView plain = new SeekbarView(mActivity);
+        plain.setProgress(40);
+        assertEquals("40", ((TextView) plain.findViewById(R.id.seekbar_view_text1)).getText().toString());
     }
 
-    /** From an exercise, warm-up and cool-down are hidden, trainer and orientation greyed and disabled */
+    /** From an exercise, warm-up and cool-down are hidden, trainer and orientation greyed and disabled; Default is saved with no music player installed */
     @Test
     public void exerciseSettingsHideWorkoutSwitchesAndLockTrainer() {
         mData.setCurrentWorkout(0, 0);
+        mData.setPlayer(Player.SPOTIFY);
         mActivity = Robolectric.buildActivity(SettingsActivity.class, SettingsActivity.newIntent(mApp, true)).setup().get();
         for (int id : new int[]{R.id.settings_warmup_switch, R.id.settings_warmup_text, R.id.settings_cooldown_switch, R.id.settings_cooldown_text}) {
             assertFalse(view(id).isShown());
@@ -127,6 +133,9 @@ public class SettingsTest {
         assertEquals(.4f, view(R.id.settings_trainer_selection_view).getAlpha(), 1e-6);
         assertEquals(.4f, view(R.id.settings_orientation).getAlpha(), 1e-6);
         assertFalse(view(R.id.settings_orientation).isEnabled() || view(R.id.settings_trainer_selection_2).isClickable());
+        shadowOf(mApp).checkActivities(true);
+        touch(R.id.player_selection_1);
+        assertEquals(Player.DEFAULT, mData.getPlayer());
     }
 
     /** The warm-up and cool-down switches show only for the groups the workout has */

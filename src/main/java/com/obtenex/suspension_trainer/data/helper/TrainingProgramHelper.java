@@ -182,7 +182,7 @@ public class TrainingProgramHelper implements ITrainingProgramHelper {
         }
 
         if (mWorkoutInWeek == null) {
-            Crashlytics.logException(new Throwable("MISSING WORKOUT DATA: " + mTrainingProgram.getName()));
+            Crashlytics.logException(new Throwable("MISSING WORKOUT DATA: " + (mTrainingProgram != null ? mTrainingProgram.getName() : null)));
         }
         return mWorkoutInWeek;
     }
@@ -265,6 +265,7 @@ public class TrainingProgramHelper implements ITrainingProgramHelper {
     public void saveTrainingProgram(boolean isDefault, TrainingProgram trainingProgram) {
         String appendValue = isDefault ? "" : "-" + String.valueOf(trainingProgram.getId());
         mTrainingProgram = trainingProgram;
+        mRetryCounter = 0;
 
         FileUtils.saveData(mContext, TRAINING_PROGRAM_FILE_NAME + appendValue, trainingProgram);
     }

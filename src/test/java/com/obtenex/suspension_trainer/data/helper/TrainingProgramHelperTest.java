@@ -53,9 +53,10 @@ public class TrainingProgramHelperTest {
         return ids.toString();
     }
 
-    /** A part saved before the program was read goes into the saved program; with none saved it is dropped after three tries */
+    /** Before the program is read there is no workout; a part saved then goes into the saved program; with none saved it is dropped after three tries */
     @Test
     public void savingBeforeTheProgramIsRead() {
+        assertNull(mHelper.getWorkout(0, 0));
         WorkoutsCollection workouts = mGson.fromJson("{\"workouts\":[{\"id\":9}]}", WorkoutsCollection.class);
         mHelper.saveWorkouts(workouts);
         assertNull(mHelper.getSavedTrainingProgram());

@@ -124,7 +124,7 @@ public class ExerciseFlowTest {
         }
     }
 
-    /** Transition, countdown, a timed exercise that pauses and goes on; a tap exercise's sets, pause, arrows */
+    /** Transition, countdown, a timed exercise that pauses and goes on, its time shown at once; a tap exercise's sets, pause, arrows */
     @Test
     public void runsExerciseAfterExercise() {
         start("Full Body A", 0);
@@ -145,6 +145,9 @@ public class ExerciseFlowTest {
         click(R.id.exercise_pause_button);
         until(() -> progress().getProgress() > paused);
         assertAudio("begin", "1", "2", "3");
+        ((TextView) view(R.id.exercise_time_remaining)).setText("");
+        idle(200);
+        assertFalse(text(R.id.exercise_time_remaining).isEmpty());
         until(() -> text(R.id.exercise_title).equals("2 of 5"));
         assertNull(shadowOf(mExercise).getNextStartedActivity());
         assertEquals("Chest Press", text(R.id.exercise_transition_text));
@@ -267,12 +270,13 @@ public class ExerciseFlowTest {
         assertFalse(mPlayers.isEmpty());
     }
 
-    /** An override replaces the spoken directive; repeating doubles time and reps and says "switch" halfway */
+    /** An override replaces the spoken directive; repeating doubles time and reps and says "switch" halfway, once, pauses or not */
     @Test
     public void overriddenAndRepeatingDirectives() {
         mDataManager.setCurrentWorkout(0, 1);
-        Robolectric.buildActivity(ExerciseActivity.class, ExerciseActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup();
+        mController = Robolectric.buildActivity(ExerciseActivity.class, ExerciseActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup();
         assertAudio("first_exercise", "ex5", mDataManager.getWorkoutExercises().get(0).getAudioOverrideUrl());
+        mController.pause().stop().destroy();
         mDataManager.setCurrentWorkout(0, 0);
         for (ExerciseGroupExercise exercise : mDataManager.getWorkoutExercises().subList(0, 2)) {
             ReflectionHelpers.setField(exercise, "repeats", true);
@@ -282,8 +286,15 @@ public class ExerciseFlowTest {
         assertEquals("40", text(R.id.exercise_time_remaining));
         until(() -> progress().getProgress() > 0);
         assertAudio("40", "seconds", "switch", "20", "seconds");
+        until(() -> progress().getProgress() > 5000);
+        click(R.id.exercise_pause_button);
+        click(R.id.exercise_pause_button);
         until(() -> progress().getProgress() > 20000);
         assertAudio("switch");
+        click(R.id.exercise_pause_button);
+        click(R.id.exercise_pause_button);
+        until(() -> progress().getProgress() > 33000);
+        assertAudio("begin", "1", "2", "3");
         until(() -> shown(R.id.exercise_tap_done_button));
         assertEquals("20", text(R.id.exercise_tap_number_reps));
     }

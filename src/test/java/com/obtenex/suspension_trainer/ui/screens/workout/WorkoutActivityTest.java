@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billing.PlayBilling;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -113,7 +114,7 @@ public class WorkoutActivityTest {
         assertFalse(row(2, R.id.preview_check).isSelected());
     }
 
-    /** A subscriber sees video and directive, a downloaded video from the cache; mute, expand */
+    /** A subscriber sees video and directive, a downloaded video from the cache; mute, kept through a pause, expand */
     @Test
     public void subscriberWatchesVideo() {
         PlayBilling.setSubscribed(true);
@@ -123,6 +124,9 @@ public class WorkoutActivityTest {
         assertEquals("20 seconds Easy pace", text(find(R.id.workout_directive)));
         assertTrue(videoUri().endsWith("media/video/ex2.m3u8"));
         click(R.id.workout_player_sound);
+        assertEquals(0f, player().getVolume(), 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(mWorkout);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(mWorkout);
         assertEquals(0f, player().getVolume(), 0);
         click(R.id.workout_player_sound);
         assertEquals(1f, player().getVolume(), 0);

@@ -69,6 +69,7 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
     private boolean mIsTimerPaused;
     private boolean mIsCountingDown;
     private long mCurrentPlayTime;
+    private final SparseBooleanArray mPlayed = new SparseBooleanArray();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,6 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
             public void onAnimationRepeat(Animator animation) { }
         });
 
-        SparseBooleanArray played = new SparseBooleanArray();
         mProgressAnimation.addUpdateListener(animation -> {
             long millisRemaining = animation.getDuration() - animation.getCurrentPlayTime();
             long timeSeconds = (millisRemaining / 1000) + 1;
@@ -207,7 +207,7 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
             long leftOverSeconds = timeSeconds % 60;
 
             // Only update the text once the first second has elapsed
-            if (millisRemaining < animation.getDuration() - 1000) {
+            if (millisRemaining < max - 1000) {
                 updateTimerText((int) minutes, (int) leftOverSeconds);
 
                 // In landscape, fade the text color over the last tenth of the timer
@@ -222,17 +222,17 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
             if (millisRemaining < 3000) {
                 int count = (int) millisRemaining / 1000;
 
-                if (!played.get(count)) {
+                if (!mPlayed.get(count)) {
                     mPresenter.playRemainingAudio(count + 1);
-                    played.append(count, true);
+                    mPlayed.append(count, true);
                 }
             }
 
             // Play the switch audio halfway through a repeating exercise
-            if (mPresenter.getIsRepeating(mExercisePosition) && millisRemaining < animation.getDuration() / 2) {
-                if (!played.get(4)) {
+            if (mPresenter.getIsRepeating(mExercisePosition) && millisRemaining < max / 2) {
+                if (!mPlayed.get(4)) {
                     mPresenter.playSwitchAudio();
-                    played.append(4, true);
+                    mPlayed.append(4, true);
                 }
             }
         });
@@ -346,6 +346,7 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
             }
         });
         mCurrentPlayTime = 0;
+        mPlayed.clear();
     }
 
     @Override

@@ -195,6 +195,7 @@ public class LibraryFragment extends ObtenexFragment implements LibraryContract.
             DefaultTrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
+            boolean isNewPlayer = mExoPlayer == null;
             if (mExoPlayer == null) {
                 mExoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
             }
@@ -205,7 +206,7 @@ public class LibraryFragment extends ObtenexFragment implements LibraryContract.
             HlsMediaSource videoSource = new HlsMediaSource.Factory(mediaDataSourceFactory)
                     .createMediaSource(Uri.parse(url));
             mExoPlayer.prepare(videoSource);
-            mExoPlayer.addListener(new Player.EventListener(){
+            if (isNewPlayer) mExoPlayer.addListener(new Player.EventListener(){
 
                 @Override
                 public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -315,6 +316,14 @@ public class LibraryFragment extends ObtenexFragment implements LibraryContract.
     public void onPause() {
         pauseVideo();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mExoPlayer != null) {
+            mExoPlayer.release();
+        }
     }
 
     public void pauseVideo() {

@@ -47,12 +47,12 @@ public class SeekbarView extends LinearLayout {
     @Nullable
     private OnProgressChangedListener mProgressChangedListener;
 
-    private float mTicks;
-    private float mMax;
+    private float mTicks = 100;
+    private float mMax = 100;
     private float mMin;
-    private float mTextStep;
+    private float mTextStep = 1;
     private float mTextProgress;
-    private String mFormat;
+    private String mFormat = "%.0f";
 
     public SeekbarView(Context context) {
         super(context);

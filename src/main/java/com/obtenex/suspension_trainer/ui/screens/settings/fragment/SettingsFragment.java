@@ -233,7 +233,11 @@ public class SettingsFragment extends ObtenexFragment implements
             case DEFAULT:
             default:
                 // Intent.ACTION_MUSIC_PLAYER, which newer SDKs no longer declare
-                context.startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
+                try {
+                    context.startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
+                } catch (ActivityNotFoundException e) {
+                    // No music player installed, nothing to open
+                }
                 break;
         }
     }

@@ -190,6 +190,7 @@ public class WorkoutPreviewStreamingFragment extends ObtenexFragment implements 
                 AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 DefaultTrackSelector trackSelector =
                         new DefaultTrackSelector(videoTrackSelectionFactory);
+                boolean isNewPlayer = mExoPlayer == null;
                 if (mExoPlayer == null) {
                     mExoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
                 }
@@ -208,7 +209,7 @@ public class WorkoutPreviewStreamingFragment extends ObtenexFragment implements 
                     videoSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(exercise.getExercise().getHlsUrl()));
                     mExoPlayer.prepare(videoSource);
                 }
-                mExoPlayer.addListener(new Player.EventListener() {
+                if (isNewPlayer) mExoPlayer.addListener(new Player.EventListener() {
                     @Override
                     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -305,7 +306,7 @@ public class WorkoutPreviewStreamingFragment extends ObtenexFragment implements 
     @Override
     public void onPause() {
         super.onPause();
-        if (mExoPlayer != null) {
+        if (mExoPlayer != null && !mIsMuted) {
             mute();
         }
     }
