@@ -16,16 +16,16 @@ import java.io.ObjectOutputStream;
 public class FileUtils {
 
     public static void saveData(Context context, String filename, Object object){
-        try {
-            File file = new File(context.getFilesDir(), filename);
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        File file = new File(context.getFilesDir(), filename);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             String json = new Gson().toJson(object);
             out.writeObject(json);
             out.flush();
-            out.close();
 
         }catch(IOException e){
             System.out.println(e.toString());
+            // Leave no partial file to be read as saved data
+            file.delete();
         }
 
     }
@@ -33,12 +33,10 @@ public class FileUtils {
     public static Object getSavedData(Context context, String filename, Class classType) {
         Object savedObject = null;
 
-        try {
-            File file = new File(context.getFilesDir().toString(), filename);
-            ObjectInputStream out = new ObjectInputStream(new FileInputStream(file));
+        File file = new File(context.getFilesDir().toString(), filename);
+        try (ObjectInputStream out = new ObjectInputStream(new FileInputStream(file))) {
             savedObject = new Gson().fromJson((String) out.readObject(), classType);
             Log.i("Data", "finished loading data from disk");
-            out.close();
         } catch (IOException | ClassNotFoundException e ) {
             Log.e("Data", "data load failed " + e);
             Crashlytics.logException(e);

@@ -50,7 +50,7 @@ public class DownloadService extends IntentService implements ImageCacheListener
         }
     }
 
-    private void fetchFiles(int programNum, int weekNum, int workoutNum) {
+    private synchronized void fetchFiles(int programNum, int weekNum, int workoutNum) {
         mDataManager.updateDownloadList(programNum, weekNum, workoutNum);
         List<ExerciseGroupExercise> exerciseList = mDataManager.getExerciseGroupExercises(
                 mDataManager.getTempWorkout(weekNum, workoutNum), true, true);
@@ -89,7 +89,7 @@ public class DownloadService extends IntentService implements ImageCacheListener
     }
 
     @Override
-    public void onCacheAvailable(File file, String url, int percentsAvailable) {
+    public synchronized void onCacheAvailable(File file, String url, int percentsAvailable) {
         if (percentsAvailable == 100) {
             mDataManager.removeCacheListener(this, url);
             Log.e("DOWNLOAD", "MEDIA QUEUE: " + url);

@@ -112,6 +112,8 @@ public class MainScreenActivity extends BasePurchaseActivity implements
         mToolBar.setVisibility(View.GONE);
 
         mPager.setAdapter(mAdapter);
+        mPager.clearOnPageChangeListeners();
+        mTabLayout.clearOnTabSelectedListeners();
         mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 
         mTabLayout.setupWithViewPager(mPager);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The running exercise: its details, its time or reps, and its voice (transition, countdown, directive)
@@ -140,7 +141,7 @@ public class ExerciseFragmentPresenter implements ExerciseFragmentContract.Prese
     public void loadTransitionAudio(TransitionScreenType type, int position, AudioListener listener) {
         ExerciseGroupExercise groupExercise = mDataManager.getGroupExercise(position);
         List<String> urls = new ArrayList<>();
-        urls.add(mDataManager.getPhraseUrl(type.name().toLowerCase() + "_exercise"));
+        urls.add(mDataManager.getPhraseUrl(type.name().toLowerCase(Locale.ROOT) + "_exercise"));
         urls.add(mDataManager.getExerciseNameAudio(groupExercise.getExerciseId()));
         urls.addAll(getDirectiveUrls(groupExercise, false));
         clearTransitionAudio();

@@ -108,7 +108,7 @@ public class RestActivity extends ObtenexActivity implements RestContract.View, 
     @Override
     public void onAudioSet(){
         mPresenter.playRestAudio();
-        startTimer();
+        if (!mIsPaused) startTimer();
     }
 
     private void startTimer() {
