@@ -191,7 +191,7 @@ public class WorkoutPreviewStreamingFragment extends ObtenexFragment implements 
                 DefaultTrackSelector trackSelector =
                         new DefaultTrackSelector(videoTrackSelectionFactory);
                 boolean isNewPlayer = mExoPlayer == null;
-                if (isNewPlayer) {
+                if (mExoPlayer == null) {
                     mExoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
                 }
 
