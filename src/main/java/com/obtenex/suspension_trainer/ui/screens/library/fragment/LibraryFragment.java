@@ -196,7 +196,7 @@ public class LibraryFragment extends ObtenexFragment implements LibraryContract.
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
             boolean isNewPlayer = mExoPlayer == null;
-            if (mExoPlayer == null) {
+            if (isNewPlayer) {
                 mExoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
             }
             DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(getContext(),

@@ -191,7 +191,7 @@ public class WorkoutPreviewStreamingFragment extends ObtenexFragment implements 
                 DefaultTrackSelector trackSelector =
                         new DefaultTrackSelector(videoTrackSelectionFactory);
                 boolean isNewPlayer = mExoPlayer == null;
-                if (mExoPlayer == null) {
+                if (isNewPlayer) {
                     mExoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
                 }
 
