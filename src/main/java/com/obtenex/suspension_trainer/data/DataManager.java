@@ -123,6 +123,7 @@ public class DataManager {
                 .flatMap(workouts -> mApiService.getExercises(programId))
                 .doOnNext(mProgramHelper::saveExercises)
                 .flatMap(exercises -> mApiService.getHomeScreenImages(programId))
+                // 0: into the default program file, as the saves above, which getSavedTrainingProgram() reads
                 .doOnNext(images -> mProgramHelper.saveHomeScreenImages(0, images))
                 .flatMap(images -> mApiService.getFilters())
                 .doOnNext(filters -> {

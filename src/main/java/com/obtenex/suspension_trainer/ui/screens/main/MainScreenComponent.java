@@ -6,7 +6,7 @@ import com.obtenex.suspension_trainer.ui.screens.main.home.HomeFragment;
 import com.obtenex.suspension_trainer.ui.screens.main.home_selector.HomeSelectorFragment;
 
 /**
- * Implemented by DaggerMainScreenComponent
+ * Implemented by hand in DaggerMainScreenComponent, so it has no @Component: dagger-compiler would generate a second class of that name
  */
 public interface MainScreenComponent {
 
