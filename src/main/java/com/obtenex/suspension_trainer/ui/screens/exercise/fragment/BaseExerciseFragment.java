@@ -382,8 +382,8 @@ public abstract class BaseExerciseFragment extends ObtenexFragment implements Ex
     }
 
     @Override
-    public void playVideo(String youTubeThumbnail, String videoUrl) {
-        onPlayVideo(youTubeThumbnail, videoUrl);
+    public void playVideo(String youTubeUrl, String videoUrl) {
+        onPlayVideo(youTubeUrl, videoUrl);
     }
 
     protected void overlayCrossfadeOut() {

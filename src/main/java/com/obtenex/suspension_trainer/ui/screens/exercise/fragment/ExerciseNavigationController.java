@@ -21,7 +21,6 @@ public class ExerciseNavigationController implements ExerciseNavListener {
     private ExerciseUpdateListener mListener;
 
     public ExerciseNavigationController(FragmentManager fragmentManager, List<ExerciseGroupExercise> exerciseSubset, ExerciseUpdateListener listener, int positionInTotal) {
-        mPositionInTotal = 0;
         mFragments = new ArrayList<>();
         mListener = listener;
         mFragmentManager = fragmentManager;
@@ -29,17 +28,15 @@ public class ExerciseNavigationController implements ExerciseNavListener {
 
             mHasExercises = true;
 
-            ExerciseGroupExercise e;
-            int repeats;
             for (int i = 0; i < exerciseSubset.size(); i++) {
-                e = exerciseSubset.get(i);
-                repeats = e.getNumSets();
-                if (repeats > 1) {
-                    for (int repeat = 0; repeat < repeats; ) {
-                        addExerciseFragment(e.getTransitionType(), i, ++repeat, repeats);
+                ExerciseGroupExercise exercise = exerciseSubset.get(i);
+                int setTotal = exercise.getNumSets();
+                if (setTotal > 1) {
+                    for (int setNumber = 1; setNumber <= setTotal; setNumber++) {
+                        addExerciseFragment(exercise.getTransitionType(), i, setNumber, setTotal);
                     }
                 } else {
-                    addExerciseFragment(e.getTransitionType(), i, 1, 1);
+                    addExerciseFragment(exercise.getTransitionType(), i, 1, 1);
                 }
             }
         } else {
@@ -49,12 +46,12 @@ public class ExerciseNavigationController implements ExerciseNavListener {
         mPositionInTotal = positionInTotal;
     }
 
-    private void addExerciseFragment(ExerciseGroupExercise.TransitionType type, int position, int numberOfTimesRepeated, int setTotal) {
+    private void addExerciseFragment(ExerciseGroupExercise.TransitionType type, int position, int setNumber, int setTotal) {
         BaseExerciseFragment toAdd;
         if (type == ExerciseGroupExercise.TransitionType.TIMER) {
-            toAdd = TimedExerciseFragment.newInstance(position, numberOfTimesRepeated, setTotal);
+            toAdd = TimedExerciseFragment.newInstance(position, setNumber, setTotal);
         } else {
-            toAdd = TapExerciseFragment.newInstance(position, numberOfTimesRepeated, setTotal);
+            toAdd = TapExerciseFragment.newInstance(position, setNumber, setTotal);
         }
         toAdd.setExerciseNavListener(this);
         mFragments.add(toAdd);

@@ -131,7 +131,7 @@ public class TapExerciseFragment extends BaseExerciseFragment implements Exercis
     }
 
     @Override
-    public void setTimerLength(int timerSeconds) {
+    public void setTimerLength(int timerMillis) {
 
     }
 

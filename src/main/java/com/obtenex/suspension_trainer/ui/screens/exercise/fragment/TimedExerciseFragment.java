@@ -293,9 +293,6 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
 
                 if (!mIsTransitioning) {
                     mTimeSecondsOnly.setVisibility(View.VISIBLE);
-                }
-
-                if (!mIsTransitioning) {
                     mSecondsText.setVisibility(View.VISIBLE);
                 }
 
@@ -355,11 +352,11 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
     }
 
     @Override
-    public void setTimerLength(int animationSeconds) {
+    public void setTimerLength(int timerMillis) {
         if (mPresenter.getIsRepeating(mExercisePosition)) {
-            animationSeconds *= 2;
+            timerMillis *= 2;
         }
-        mProgressBar.setMax(animationSeconds);
+        mProgressBar.setMax(timerMillis);
     }
 
     @Override
@@ -397,7 +394,7 @@ public class TimedExerciseFragment extends BaseExerciseFragment implements Exerc
     @Override
     protected void overlayCrossfadeOut() {
         if (mPauseLandscape != null && !mIsCountingDown) {
-            AnimationUtils.fadeOut(mPauseLandscape, 1000, null);
+            AnimationUtils.fadeOut(mPauseLandscape, FADE_DURATION, null);
             mPauseLandscape.setClickable(false);
         }
 

@@ -114,8 +114,8 @@ public class RestActivity extends ObtenexActivity implements RestContract.View, 
     private void startTimer() {
         mTimer = new CountDownTimer(mTimeRemaining, INTERVAL_SECOND) {
             @Override
-            public void onTick(long l) {
-                mTimeRemaining = l;
+            public void onTick(long millisUntilFinished) {
+                mTimeRemaining = millisUntilFinished;
                 mTimerText.setText(String.format(Locale.getDefault(), "%02d:%02d", 0, (int) Math.ceil((double) mTimeRemaining / INTERVAL_SECOND)));
             }
 

@@ -1,7 +1,6 @@
 package com.obtenex.suspension_trainer.ui.screens.exercise.rest;
 
 import com.obtenex.suspension_trainer.data.DataManager;
-import com.obtenex.suspension_trainer.data.model.ExerciseGroupExercise;
 import com.obtenex.suspension_trainer.utils.AudioListener;
 import com.obtenex.suspension_trainer.utils.AudioPlayer;
 
