@@ -10,7 +10,6 @@ import com.danikula.videocache.CacheListener;
 import com.obtenex.suspension_trainer.WorkoutApplication;
 import com.obtenex.suspension_trainer.data.DataManager;
 import com.obtenex.suspension_trainer.data.model.ExerciseGroupExercise;
-import com.obtenex.suspension_trainer.data.model.ExerciseInfo;
 import com.obtenex.suspension_trainer.utils.ImageCacheListener;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class DownloadService extends IntentService implements ImageCacheListener
         for (ExerciseGroupExercise exercise : exerciseList) {
             mImageUrls.add(!exercise.getExercise().getImageUrl().isEmpty() ?
                     exercise.getExercise().getImageUrl()
-                    : ((ExerciseInfo) exercise.getExercise().getExerciseInfos().get(0)).getUrl());
+                    : exercise.getExercise().getExerciseInfos().get(0).getUrl());
 
             List<String> urls = mDataManager.getDirectiveUrls(exercise, exercise.isRepeats(), true);
             if (urls != null && !urls.isEmpty()) for (String url : urls) addMediaUrl(url);

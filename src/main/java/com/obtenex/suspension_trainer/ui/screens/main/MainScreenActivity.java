@@ -28,6 +28,7 @@ import com.obtenex.suspension_trainer.ui.components.LockableViewPager;
 import com.obtenex.suspension_trainer.ui.screens.library.fragment.LibraryFragment;
 import com.obtenex.suspension_trainer.ui.screens.main.home.HomeFragment;
 import com.obtenex.suspension_trainer.ui.screens.main.paywall_popup_new.PaywallPopupNewFragment;
+import com.obtenex.suspension_trainer.ui.service.DownloadService;
 import com.obtenex.suspension_trainer.utils.SimpleFragmentPagerAdapter;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class MainScreenActivity extends BasePurchaseActivity implements
 
     private boolean mHasSeenPopup = false;
 
-    private BroadcastReceiver mDowloadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             int workout = intent.getIntExtra("download_workout_num", -1);
@@ -79,9 +80,9 @@ public class MainScreenActivity extends BasePurchaseActivity implements
             int program = intent.getIntExtra("download_program_num", -1);
             mMainScreenPresenter.setDownloadedState(program, week, workout);
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
-            for (Fragment mFragment : fragments) {
-                if (mFragment instanceof HomeFragment) {
-                    ((HomeFragment) mFragment).updatePager();
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof HomeFragment) {
+                    ((HomeFragment) fragment).updatePager();
                     break;
                 }
             }
@@ -100,7 +101,7 @@ public class MainScreenActivity extends BasePurchaseActivity implements
         setPurchasePresenter(mMainScreenPresenter);
         super.onCreate(savedInstanceState);
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(mDowloadReceiver, new IntentFilter("download_complete"));
+                .registerReceiver(mDownloadReceiver, new IntentFilter(DownloadService.BROADCAST_INTENT));
     }
 
     public MainScreenComponent getMainScreenComponent() {
@@ -232,7 +233,7 @@ public class MainScreenActivity extends BasePurchaseActivity implements
     @Override
     public void onDestroy() {
         mMainScreenPresenter.detachView();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDowloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownloadReceiver);
         super.onDestroy();
     }
 
@@ -364,9 +365,9 @@ public class MainScreenActivity extends BasePurchaseActivity implements
     public void removePaywallPopup() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-        for (Fragment mFragment : fragments) {
-            if (mFragment instanceof PaywallPopupNewFragment) {
-                getSupportFragmentManager().beginTransaction().remove(mFragment).commitAllowingStateLoss();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof PaywallPopupNewFragment) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
     }

@@ -58,8 +58,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         //Check if short
         if (holder instanceof FilterGroupViewHolder) {
-            int viewType = holder.getAdapterPosition();
-            switch (viewType) {
+            switch (holder.getAdapterPosition()) {
                 case 0:
                     FilterGroupViewHolder.onBindViewHolder((FilterGroupViewHolder) holder, mCollection.getCategories(), Data.FilterType.CATEGORY, mCallback);
                     break;

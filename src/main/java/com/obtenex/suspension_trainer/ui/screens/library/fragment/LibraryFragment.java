@@ -3,7 +3,6 @@ package com.obtenex.suspension_trainer.ui.screens.library.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -188,7 +187,6 @@ public class LibraryFragment extends ObtenexFragment implements LibraryContract.
                 mExoPlayer.stop();
             }
             mPlayerView.setVisibility(View.VISIBLE);
-            new Handler();
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(bandwidthMeter);

@@ -44,8 +44,7 @@ public class WorkoutPreviewStreamingAdapter extends RecyclerView.Adapter<Workout
     @Override
     public WorkoutPreviewStreamingAdapter.WorkoutPreviewViewHolder onCreateViewHolder(
             @NonNull ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_workout_preview, parent, false);
         return new WorkoutPreviewViewHolder(itemView);
     }
