@@ -28,7 +28,7 @@ public class SeekbarView extends LinearLayout {
 
     public interface OnProgressChangedListener {
 
-        void onProgressChanged(float text);
+        void onProgressChanged(float progress);
 
         void onCheckedChanged(boolean isEnabled);
     }
@@ -75,12 +75,12 @@ public class SeekbarView extends LinearLayout {
 
         if (attributeSet != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SeekBar);
-            String title = typedArray.getString(3);
-            mMin = typedArray.getFloat(2, 0);
-            mMax = typedArray.getFloat(1, 100);
-            mTicks = typedArray.getInt(5, (int) (mMax - mMin));
-            mTextStep = typedArray.getInt(4, 1);
-            mFormat = typedArray.getString(0);
+            String title = typedArray.getString(R.styleable.SeekBar_seekbarTitle);
+            mMin = typedArray.getFloat(R.styleable.SeekBar_seekbarMin, 0);
+            mMax = typedArray.getFloat(R.styleable.SeekBar_seekbarMax, 100);
+            mTicks = typedArray.getInt(R.styleable.SeekBar_seekbarTicks, (int) (mMax - mMin));
+            mTextStep = typedArray.getInt(R.styleable.SeekBar_seekbarTextStep, 1);
+            mFormat = typedArray.getString(R.styleable.SeekBar_seekbarFormat);
             if (mFormat == null) mFormat = "%.0f";
             mTitle.setText(title);
             typedArray.recycle();
