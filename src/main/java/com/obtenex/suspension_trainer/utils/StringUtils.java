@@ -76,8 +76,7 @@ public class StringUtils {
     }
 
     public static int[] getTime(int minutes, int seconds, boolean repeats) {
-        boolean convert = repeats;
-        if (convert) {
+        if (repeats) {
             minutes *= 2;
             seconds *= 2;
             if (seconds >= 60) {
