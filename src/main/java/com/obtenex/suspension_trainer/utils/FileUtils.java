@@ -34,8 +34,8 @@ public class FileUtils {
         Object savedObject = null;
 
         File file = new File(context.getFilesDir().toString(), filename);
-        try (ObjectInputStream out = new ObjectInputStream(new FileInputStream(file))) {
-            savedObject = new Gson().fromJson((String) out.readObject(), classType);
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            savedObject = new Gson().fromJson((String) in.readObject(), classType);
             Log.i("Data", "finished loading data from disk");
         } catch (IOException | ClassNotFoundException e ) {
             Log.e("Data", "data load failed " + e);

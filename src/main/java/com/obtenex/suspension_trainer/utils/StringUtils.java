@@ -64,12 +64,12 @@ public class StringUtils {
     public static CharSequence bulletText(Resources resources, List<String> text) {
         CharSequence total = "";
         for (int i = 0; i < text.size(); i++) {
-            String temp = text.get(i);
-            Spannable span = i == text.size() - 1 ? new SpannableString(temp) : new SpannableString(temp + "\n\n");
+            String line = text.get(i);
+            Spannable span = i == text.size() - 1 ? new SpannableString(line) : new SpannableString(line + "\n\n");
             span.setSpan(new CustomBulletSpan(
                             resources.getInteger(R.integer.bullet_radius),
                             resources.getInteger(R.integer.bullet_gap)),
-                    0, temp.length(), 0);
+                    0, line.length(), 0);
             total = TextUtils.concat(total, span);
         }
         return total;

@@ -93,7 +93,7 @@ public class WorkoutPreviewStreamingAdapter extends RecyclerView.Adapter<Workout
         }
     }
 
-    void setLocked(boolean isSubscribed) {
+    void setSubscribed(boolean isSubscribed) {
         mIsSubscribed = isSubscribed;
         notifyDataSetChanged();
     }

@@ -157,7 +157,7 @@ public class WorkoutPreviewStreamingFragment extends ObtenexFragment implements 
 
     @Override
     public void setSubscribed(boolean isSubscribed) {
-        mAdapter.setLocked(isSubscribed);
+        mAdapter.setSubscribed(isSubscribed);
         mIsSubscribed = isSubscribed;
         if (isSubscribed) {
             mPlayerGroup.setVisibility(View.VISIBLE);
