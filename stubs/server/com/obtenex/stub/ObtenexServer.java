@@ -138,8 +138,8 @@ public class ObtenexServer {
 
     private void sendMedia(HttpExchange exchange, String path) throws IOException {
         String extension = path.substring(path.lastIndexOf('.') + 1);
-        String[][] types = {{"wav", "blank.wav", "audio/wav"}, {"png", "blank.png", "image/png"},
-                {"gif", "blank.gif", "image/gif"}, {"mp4", "tiny.mp4", "video/mp4"},
+        String[][] types = {{"wav", "blank.wav", "audio/wav"}, {"png", "placeholder.png", "image/png"},
+                {"gif", "placeholder.gif", "image/gif"}, {"mp4", "tiny.mp4", "video/mp4"},
                 {"m3u8", "tiny.m3u8", "application/vnd.apple.mpegurl"}};
         for (String[] type : types) {
             if (extension.equals(type[0])) {
