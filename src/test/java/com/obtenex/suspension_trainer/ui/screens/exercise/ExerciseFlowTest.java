@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class ExerciseFlowTest {
         }
     }
 
-    /** Transition, countdown, a timed exercise that pauses and goes on, its time shown at once; a tap exercise's sets, pause, arrows */
+    /** Transition, countdown, a timed exercise that pauses and goes on, its time shown at once; a tap exercise's sets, pause, its Done seen whole, arrows */
     @Test
     public void runsExerciseAfterExercise() {
         start("Full Body A", 0);
@@ -159,6 +160,10 @@ public class ExerciseFlowTest {
         assertEquals("3", text(R.id.exercise_countdown_timer));
         click(R.id.exercise_pause_button);
         until(() -> shown(R.id.exercise_tap_done_button));
+        idle(200);
+        Rect done = new Rect();
+        assertTrue(view(R.id.exercise_tap_done_button).getGlobalVisibleRect(done));
+        assertEquals(Math.round(48 * mExercise.getResources().getDisplayMetrics().density), done.height());
         assertEquals("10", text(R.id.exercise_tap_number_reps));
         click(R.id.exercise_right_arrow);
         assertEquals("Set 2 of 2", text(R.id.exercise_set));
