@@ -262,6 +262,29 @@ public class ExerciseFlowTest {
         assertTrue(mExercise.isFinishing());
     }
 
+    /** Landscape: after the countdown of a last rep exercise's second set, "Finish workout" is seen whole and finishes the workout */
+    @Test
+    public void landscapeFinishesOnLastRepExercise() {
+        mDataManager.setOrientationLandscape(true);
+        RuntimeEnvironment.setQualifiers("land");
+        mDataManager.setCurrentWorkout(0, 0);
+        ExerciseGroupExercise last = mDataManager.getWorkoutExercises().get(3);
+        ReflectionHelpers.setField(last, "transitionType", ExerciseGroupExercise.TransitionType.TAP);
+        ReflectionHelpers.setField(last, "numSets", 2);
+        ReflectionHelpers.setField(last, "numReps", 6);
+        start("Full Body A", 3);
+        until(() -> shown(R.id.exercise_tap_done_button));
+        click(R.id.exercise_tap_done_button);
+        assertEquals("Set 2 of 2", text(R.id.exercise_set));
+        until(() -> shown(R.id.exercise_tap_finish_button));
+        idle(200);
+        Rect finish = new Rect();
+        assertTrue(view(R.id.exercise_tap_finish_button).getGlobalVisibleRect(finish));
+        assertEquals(Math.round(48 * mExercise.getResources().getDisplayMetrics().density), finish.height());
+        click(R.id.exercise_tap_finish_button);
+        assertTrue(mExercise.isFinishing());
+    }
+
     /** With the voice-over off, or clips that cannot load, the flow goes on silently */
     @Test
     public void goesOnWithoutVoice() {
