@@ -108,6 +108,14 @@ public class ExerciseFlowTest {
         return (ProgressBar) view(R.id.exercise_timed_progress);
     }
 
+    /** The 48dp button is on screen at its full height, once laid out */
+    private void assertSeenWhole(int id) {
+        idle(200);
+        Rect rect = new Rect();
+        assertTrue(view(id).getGlobalVisibleRect(rect));
+        assertEquals(Math.round(48 * mExercise.getResources().getDisplayMetrics().density), rect.height());
+    }
+
     private Intent started(Class<?> activity) {
         Intent intent = shadowOf(mExercise).getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
@@ -160,10 +168,7 @@ public class ExerciseFlowTest {
         assertEquals("3", text(R.id.exercise_countdown_timer));
         click(R.id.exercise_pause_button);
         until(() -> shown(R.id.exercise_tap_done_button));
-        idle(200);
-        Rect done = new Rect();
-        assertTrue(view(R.id.exercise_tap_done_button).getGlobalVisibleRect(done));
-        assertEquals(Math.round(48 * mExercise.getResources().getDisplayMetrics().density), done.height());
+        assertSeenWhole(R.id.exercise_tap_done_button);
         assertEquals("10", text(R.id.exercise_tap_number_reps));
         click(R.id.exercise_right_arrow);
         assertEquals("Set 2 of 2", text(R.id.exercise_set));
@@ -277,10 +282,7 @@ public class ExerciseFlowTest {
         click(R.id.exercise_tap_done_button);
         assertEquals("Set 2 of 2", text(R.id.exercise_set));
         until(() -> shown(R.id.exercise_tap_finish_button));
-        idle(200);
-        Rect finish = new Rect();
-        assertTrue(view(R.id.exercise_tap_finish_button).getGlobalVisibleRect(finish));
-        assertEquals(Math.round(48 * mExercise.getResources().getDisplayMetrics().density), finish.height());
+        assertSeenWhole(R.id.exercise_tap_finish_button);
         click(R.id.exercise_tap_finish_button);
         assertTrue(mExercise.isFinishing());
     }
